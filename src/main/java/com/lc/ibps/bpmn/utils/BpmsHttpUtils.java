@@ -27,7 +27,7 @@ public class BpmsHttpUtils {
             return ;
         }
         try {
-            Map<String, String> paramMap = (Map<String, String>) dataMap.get("paramMap");
+            Object paramMap = dataMap.get("paramMap");
             String responseDataString = ApacheHttpClient.doPost(url, paramMap, (Integer)null, (Integer)null, headers);
             Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
             // A missing code fails with an exception that the catch below wraps like any other.
@@ -69,13 +69,14 @@ public class BpmsHttpUtils {
 
     public static Boolean syncInstQuery(String url, String instId){
         Map<String, Object> dataMap = new HashMap<>();
-        // instId is appended after "?" as is. A failed check in get throws, so false is returned
-        // only if get hands back a blank body.
+        // instId is appended after "?" as is. A failed check in get throws; the instance is
+        // synced when the answer's data is not empty.
         String responseDataString = get(StringUtil.build(url, "?", instId),createHeaders(),dataMap);
-        if(StringUtil.isNotBlank(responseDataString)){
-            return true;
-        }else {
-            return false;
+        try {
+            Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
+            return BeanUtils.isNotEmpty(responseData.get("data"));
+        }catch (Exception e){
+            throw new BaseException(e);
         }
     }
 
