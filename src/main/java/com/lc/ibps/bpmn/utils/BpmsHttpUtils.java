@@ -72,12 +72,8 @@ public class BpmsHttpUtils {
         // instId is appended after "?" as is. A failed check in get throws; the instance is
         // synced when the answer's data is not empty.
         String responseDataString = get(StringUtil.build(url, "?", instId),createHeaders(),dataMap);
-        try {
-            Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
-            return BeanUtils.isNotEmpty(responseData.get("data"));
-        }catch (Exception e){
-            throw new BaseException(e);
-        }
+        Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
+        return BeanUtils.isNotEmpty(responseData.get("data"));
     }
 
     public static void syncInstUpdate(String url, Map<String, Object> paramMap) {
