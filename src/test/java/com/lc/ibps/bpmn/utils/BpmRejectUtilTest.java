@@ -9,47 +9,20 @@ import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
-import com.lc.ibps.bpmn.example.BpmActionExample;
+import com.lc.ibps.bpmn.example.BpmContextTest;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-import stub.bpms.BpmsSyncServer;
-
-class BpmRejectUtilTest {
-	static BpmsSyncServer sync;
-	static AnnotationConfigApplicationContext context;
-	static JdbcTemplate jdbc;
-	static IBpmDefineReader reader;
-
-	@BeforeAll
-	static void start() throws Exception {
-		sync = BpmsSyncServer.start(0);
-		context = BpmActionExample.createContext(sync);
-		jdbc = context.getBean(JdbcTemplate.class);
-		reader = context.getBean(IBpmDefineReader.class);
-		jdbc.update("insert into bpm_define (id, def_xml) values ('leave', ?)", Files.readString(Path.of("src/test/resources/leave.bpmn")));
-	}
-
-	@AfterAll
-	static void stop() {
-		context.close();
-		sync.stop();
-	}
+class BpmRejectUtilTest extends BpmContextTest {
 
 	static IBpmNodeDefine node(String nodeId) {
-		return reader.getNode("leave", nodeId);
+		return context.getBean(IBpmDefineReader.class).getNode("leave", nodeId);
 	}
 
 	/** Approve records of an instance, oldest first: each "taskKey:status". */
@@ -66,7 +39,7 @@ class BpmRejectUtilTest {
 		for (int i = 0; i < records.length; i++) {
 			String[] parts = records[i].split(":");
 			jdbc.update("insert into bpm_exec (id, proc_def_id, proc_inst_id, parent_proc_inst_id, node_id, node_type, exer_id, exec_status)"
-					+ " values (?, 'leave', ?, '0', ?, ?, ?, ?)", instId + i, instId, parts[0], reader.getNode("leave", parts[0]).getType().getKey(), parts[1], Short.valueOf(parts[2]));
+					+ " values (?, 'leave', ?, '0', ?, ?, ?, ?)", instId + i, instId, parts[0], node(parts[0]).getType().getKey(), parts[1], Short.valueOf(parts[2]));
 		}
 	}
 

@@ -11,42 +11,16 @@ import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.example.BpmActionExample;
 import com.lc.ibps.bpmn.example.BpmActionExample.Task;
+import com.lc.ibps.bpmn.example.BpmContextTest;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-import stub.bpms.BpmsSyncServer;
-
-class BpmActionServiceImplTest {
-	static BpmsSyncServer sync;
-	static AnnotationConfigApplicationContext context;
-	static BpmActionServiceImpl service;
-	static JdbcTemplate jdbc;
-
-	@BeforeAll
-	static void start() throws Exception {
-		sync = BpmsSyncServer.start(0);
-		context = BpmActionExample.createContext(sync);
-		service = context.getBean(BpmActionServiceImpl.class);
-		jdbc = context.getBean(JdbcTemplate.class);
-		String xml = Files.readString(Path.of("src/test/resources/leave.bpmn"));
-		jdbc.update("insert into bpm_define (id, def_xml) values ('leave', ?), ('quiet', ?)", xml, xml.replace("syncToDo=\"true\"", ""));
-	}
-
-	@AfterAll
-	static void stop() {
-		context.close();
-		sync.stop();
-	}
+class BpmActionServiceImplTest extends BpmContextTest {
+	private final BpmActionServiceImpl service = context.getBean(BpmActionServiceImpl.class);
 
 	public static class Handler {
 		public void before(ActionCmd cmd) {
