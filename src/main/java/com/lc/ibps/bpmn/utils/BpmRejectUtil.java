@@ -105,8 +105,8 @@ public class BpmRejectUtil {
         for (IBpmNodeDefine incomeNode : incomeNodes) {
             // 已经读过了
             if (readedSet.contains(incomeNode.getNodeId())) {
-                // A node seen before ends the scan of this whole list, not just this entry.
-                break;
+                // A node seen before is skipped; the scan goes on with the next entry.
+                continue;
             }
             readedSet.add(incomeNode.getNodeId());
             // 若连到并行网关或包含网关，返回
