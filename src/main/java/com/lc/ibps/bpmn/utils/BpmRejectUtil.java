@@ -49,16 +49,16 @@ public class BpmRejectUtil {
     public static void rejectValidation(String procDefId, String srcNodeId, String tarNodeId) {
         // Each lookup yields the parallel or inclusive gateway that encloses the node. A blank
         // result means the node is outside any such gateway.
-        String getway1 = BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, srcNodeId);
-        String getway2 = BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, tarNodeId);
+        String srcGateway = BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, srcNodeId);
+        String tarGateway = BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, tarNodeId);
 
         // When neither node is inside such a gateway, no restriction applies here.
-        if (StringUtil.isBlank(getway1) && StringUtil.isBlank(getway2)) {
+        if (StringUtil.isBlank(srcGateway) && StringUtil.isBlank(tarGateway)) {
             return;
         }
 
         // 从外部驳回到内部
-        if (StringUtil.isBlank(getway1) && StringUtil.isNotBlank(getway2)) {
+        if (StringUtil.isBlank(srcGateway) && StringUtil.isNotBlank(tarGateway)) {
             if (logger.isDebugEnabled()) {
                 logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
             }
@@ -67,7 +67,7 @@ public class BpmRejectUtil {
         }
 
         // 从内部到外部
-        if (StringUtil.isNotBlank(getway1) && StringUtil.isBlank(getway2)) {
+        if (StringUtil.isNotBlank(srcGateway) && StringUtil.isBlank(tarGateway)) {
             if (logger.isDebugEnabled()) {
                 logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
             }
@@ -76,7 +76,7 @@ public class BpmRejectUtil {
         }
 
         // 从内部到内部
-        if (StringUtil.isNotBlank(getway1) && StringUtil.isNotBlank(getway2)) {
+        if (StringUtil.isNotBlank(srcGateway) && StringUtil.isNotBlank(tarGateway)) {
             IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
             IBpmNodeDefine nodeDefine = bpmDefineReader.getNode(procDefId, srcNodeId);
             List<IBpmNodeDefine> incomeNodes = nodeDefine.getIncomeNodeList();
@@ -84,7 +84,7 @@ public class BpmRejectUtil {
             // Both nodes are inside a gateway, so the walk goes upstream from the source. The
             // reject is allowed only if the target is reached before any parallel or inclusive
             // gateway; a null or gateway id result fails the check.
-            String nodeId = findTargetNodeUtilGatway(incomeNodes, readedSet, tarNodeId);
+            String nodeId = findTargetNodeUntilGateway(incomeNodes, readedSet, tarNodeId);
             if (!tarNodeId.equals(nodeId)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
@@ -100,7 +100,7 @@ public class BpmRejectUtil {
     /**
      * 辅助函数，查找目标节点或网关
      */
-    private static String findTargetNodeUtilGatway(List<IBpmNodeDefine> incomeNodes, Set<String> readedSet, String tarNodeId) {
+    private static String findTargetNodeUntilGateway(List<IBpmNodeDefine> incomeNodes, Set<String> readedSet, String tarNodeId) {
         String incomeGatewayNodeId = null;
         for (IBpmNodeDefine incomeNode : incomeNodes) {
             // 已经读过了
@@ -119,10 +119,9 @@ public class BpmRejectUtil {
                 return tarNodeId;
             }
             // 递归
-            List<IBpmNodeDefine> incomeNodes0 = incomeNode.getIncomeNodeList();
             // Any non-blank branch result, target or gateway, ends the search; later siblings are
             // not visited.
-            incomeGatewayNodeId = findTargetNodeUtilGatway(incomeNodes0, readedSet, tarNodeId);
+            incomeGatewayNodeId = findTargetNodeUntilGateway(incomeNode.getIncomeNodeList(), readedSet, tarNodeId);
             if (StringUtil.isNotBlank(incomeGatewayNodeId)) {
                 return incomeGatewayNodeId;
             }
@@ -351,11 +350,11 @@ public class BpmRejectUtil {
                     BpmApproveRepository bpmApproveRepository = AppUtil.getBean(BpmApproveRepository.class);
                     // The auditor of the first start record becomes the sole assignee. With no
                     // start record, cmd is left unchanged.
-                    List<BpmApprovePo> bpmApprovePo = bpmApproveRepository.findByInstNodeId(exec.getProcInstId(), "startNode", NodeStatus.START.getKey());
-                    if (BeanUtils.isEmpty(bpmApprovePo)) {
+                    List<BpmApprovePo> bpmApprovePos = bpmApproveRepository.findByInstNodeId(exec.getProcInstId(), "startNode", NodeStatus.START.getKey());
+                    if (BeanUtils.isEmpty(bpmApprovePos)) {
                         return;
                     }
-                    BpmIdentity bpmIdentity = new DefaultBpmIdentity(bpmApprovePo.get(0).getAuditor(), null, "employee");
+                    BpmIdentity bpmIdentity = new DefaultBpmIdentity(bpmApprovePos.get(0).getAuditor(), null, "employee");
                     List<BpmIdentity> identitys = new ArrayList<>();
                     identitys.add(bpmIdentity);
                     // Clearing drops the assignees set for every node, not just this one, before
@@ -385,11 +384,11 @@ public class BpmRejectUtil {
         Collections.reverse(execs);
         String destinationNodeType = null;
         for (BpmExecPo exec : execs) {
-            Short nodeStatus = exec.getExecStatus();
-            if (nodeStatus.equals(BpmExecPo.EXEC_STATUS_INIT)) {
+            Short execStatus = exec.getExecStatus();
+            if (execStatus.equals(BpmExecPo.EXEC_STATUS_INIT)) {
                 continue;
-            } else if (BpmExecPo.EXEC_STATUS_COMPLETE.equals(nodeStatus)
-                    || nodeStatus.equals(BpmExecPo.EXEC_STATUS_INIT)) {
+            } else if (BpmExecPo.EXEC_STATUS_COMPLETE.equals(execStatus)
+                    || execStatus.equals(BpmExecPo.EXEC_STATUS_INIT)) {
                 destinationNodeType = exec.getNodeType();
 
                 // A reject record ends the walk only after at least one completed record has been
@@ -405,10 +404,10 @@ public class BpmRejectUtil {
                 if (destinationNodeType.equals(NodeType.PARALLELGATEWAY.getKey()) || destinationNodeType.equals(NodeType.INCLUSIVEGATEWAY.getKey()))
                     break;
                 routes.add(exec.getNodeId());
-            } else if (nodeStatus.equals(BpmExecPo.EXEC_STATUS_REJECT) && !isFirst
-                    || nodeStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_PREVIOUS) && !isFirst
-                    || nodeStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_STARTER) && !isFirst
-                    || nodeStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_NODE) && !isFirst) {
+            } else if (execStatus.equals(BpmExecPo.EXEC_STATUS_REJECT) && !isFirst
+                    || execStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_PREVIOUS) && !isFirst
+                    || execStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_STARTER) && !isFirst
+                    || execStatus.equals(BpmExecPo.EXEC_STATUS_REJECT_NODE) && !isFirst) {
                 break;
             }
         }
