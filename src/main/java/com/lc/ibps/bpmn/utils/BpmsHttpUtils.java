@@ -28,8 +28,8 @@ public class BpmsHttpUtils {
         }
         try {
             Object paramMap = dataMap.get("paramMap");
-            String responseDataString = ApacheHttpClient.doPost(url, paramMap, (Integer)null, (Integer)null, headers);
-            Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
+            String responseDataString = ApacheHttpClient.doPost(url, paramMap, null, null, headers);
+            Map<String, Object> responseData = JacksonUtil.getDTO(responseDataString, Map.class);
             // A missing code fails with an exception that the catch below wraps like any other.
             if (BeanUtils.isEmpty(responseData) || !responseData.get("code").equals(1000)) {
                 throw new BaseException(StateEnum.ERROR_BPMS_REQUEST.getCode(), StateEnum.ERROR_BPMS_REQUEST.getText());
@@ -48,8 +48,8 @@ public class BpmsHttpUtils {
         String responseDataString =null;
         try {
             Map<String, String> paramMap = (Map<String, String>) dataMap.get("paramMap");
-            responseDataString = ApacheHttpClient.doGet(url, paramMap, (Integer)null, (Integer)null, headers);
-            Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
+            responseDataString = ApacheHttpClient.doGet(url, paramMap, null, null, headers);
+            Map<String, Object> responseData = JacksonUtil.getDTO(responseDataString, Map.class);
             if (BeanUtils.isEmpty(responseData) || !responseData.get("code").equals(1000)) {
                 throw new BaseException(StateEnum.ERROR_BPMS_REQUEST.getCode(), StateEnum.ERROR_BPMS_REQUEST.getText());
             }
@@ -72,7 +72,7 @@ public class BpmsHttpUtils {
         // instId is appended after "?" as is. A failed check in get throws; the instance is
         // synced when the answer's data is not empty.
         String responseDataString = get(StringUtil.build(url, "?", instId),createHeaders(),dataMap);
-        Map<String, Object> responseData = (Map<String, Object>)JacksonUtil.getDTO(responseDataString, Map.class);
+        Map<String, Object> responseData = JacksonUtil.getDTO(responseDataString, Map.class);
         return BeanUtils.isNotEmpty(responseData.get("data"));
     }
 
@@ -87,9 +87,9 @@ public class BpmsHttpUtils {
         post(StringUtil.build(url,"?",attributes),createHeaders(),dataMap);
     }
 
-    public static void syncTaskRecordInsert(String url, List<Map<String, Object>> paramMap) {
+    public static void syncTaskRecordInsert(String url, List<Map<String, Object>> paramList) {
         Map<String, Object> dataMap = new HashMap<>();
-        dataMap.put("paramMap",paramMap);
+        dataMap.put("paramMap",paramList);
         post(url,createHeaders(),dataMap);
     }
 
