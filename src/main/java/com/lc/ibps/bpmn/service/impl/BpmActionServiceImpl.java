@@ -297,9 +297,9 @@ public class BpmActionServiceImpl implements BpmActionService {
 		return paramMap;
 	}
 	
-	private Map<String,Object> createAbandonedSyncInstData(String inst){
+	private Map<String,Object> createAbandonedSyncInstData(String instId){
 		Map<String,Object> paramMap = new HashMap<>();
-		paramMap.put("id", inst);
+		paramMap.put("id", instId);
 		// curTaskId is put with null and is also named in attributes, so the update blanks the
 		// current task.
 		paramMap.put("curTaskId", null);
@@ -347,10 +347,10 @@ public class BpmActionServiceImpl implements BpmActionService {
 		return paramMap;
 	}
 	
-	private Map<String,Object> createDeleteUpcomingSyncTaskRecord(String instId, List<Integer> type){
+	private Map<String,Object> createDeleteUpcomingSyncTaskRecord(String instId, List<Integer> typeList){
 		Map<String,Object> paramMap = new HashMap<>();
 		paramMap.put("instId", instId);
-		paramMap.put("typeList",type);
+		paramMap.put("typeList",typeList);
 		return paramMap;
 	}
     
