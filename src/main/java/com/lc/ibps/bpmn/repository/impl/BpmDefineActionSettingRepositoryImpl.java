@@ -13,12 +13,14 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public class BpmDefineActionSettingRepositoryImpl implements BpmDefineActionSettingRepository {
+	private static final BeanPropertyRowMapper<BpmDefineActionSettingPo> MAPPER = new BeanPropertyRowMapper<>(BpmDefineActionSettingPo.class);
+
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
 	@Override
 	public List<BpmDefineActionSettingPo> findByExecute(String settingType, String procDefId, String nodeId, String actionName) {
 		return jdbcTemplate.query("select * from bpm_define_action_setting where setting_type = ? and proc_def_id = ? and node_id = ? and action_name = ? order by id",
-				new BeanPropertyRowMapper<>(BpmDefineActionSettingPo.class), settingType, procDefId, nodeId, actionName);
+				MAPPER, settingType, procDefId, nodeId, actionName);
 	}
 }

@@ -13,12 +13,14 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public class BpmTaskChangeRepositoryImpl implements BpmTaskChangeRepository {
+	private static final BeanPropertyRowMapper<BpmTaskChangePo> MAPPER = new BeanPropertyRowMapper<>(BpmTaskChangePo.class);
+
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
 	@Override
 	public List<BpmTaskChangePo> findByInstNode(String instId, String nodeId, String status) {
 		return jdbcTemplate.query("select * from bpm_task_change where proc_inst_id = ? and node_id = ? and (? is null or status = ?) order by create_time, id",
-				new BeanPropertyRowMapper<>(BpmTaskChangePo.class), instId, nodeId, status, status);
+				MAPPER, instId, nodeId, status, status);
 	}
 }
